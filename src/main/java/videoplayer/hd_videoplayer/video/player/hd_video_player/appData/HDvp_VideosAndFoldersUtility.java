@@ -107,7 +107,7 @@ public class HDvp_VideosAndFoldersUtility {
             local_folder.videosPP();
             local_folder.sizePP(local_video.getSize());
             // A path already in ScannedFolder means a folder with it is in the list; the loop
-            // below only locates it, and this video's count and size are not added to it.
+            // below locates it, and this video's count and size are added to it.
             if (ScannedFolder.contains(local_folder.getPath())) {
                 y = 0;
                 while (y < folders.size()) {
@@ -116,6 +116,8 @@ public class HDvp_VideosAndFoldersUtility {
                     }
                     y++;
                 }
+                folders.get(y).videosPP();
+                folders.get(y).sizePP(local_video.getSize());
             } else {
                 // A folder is marked new when the preference for its first seen video is not set;
                 // later videos of the same folder never change this flag.

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -77,6 +79,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         getFromIntent();
         initVideoView();
         onRotLockBtnClick(false);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_COARSE_Phone);
+        } else {
+            onPermissionGranted();
+        }
     }
 
     private void getFromIntent() {
@@ -224,6 +231,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      * Saves the current video's position, then loads the next playable entry.
      */
     public void loadNextVideo() {
+        // A video handed in as intent data has no list to move on in.
+        if (HDvpVideos.isEmpty()) {
+            return;
+        }
         if (HDvpVideos != null && videoIndex >= 0 && videoIndex < HDvpVideos.size())
             HDvp_Preferance.setVideoLastPlayTrack(this, mediaPlayer.getCurrentPosition(), HDvpVideos.get(videoIndex).get_ID() + "");
 
@@ -244,9 +255,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
                 e.printStackTrace();
             }
         } else {
-            // At the end of the list the index is set to -1 so that the recursive call sees -1 + 1
-            // = 0 and wraps to the first video; the range check above skips saving a position for
-            // index -1.
+            // At the end of a non-empty list the index is set to -1 so that the recursive call
+            // sees -1 + 1 = 0 and wraps to the first video; the range check above skips saving a
+            // position for index -1.
             videoIndex = -1;
             loadNextVideo();
         }
@@ -256,6 +267,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      * Saves the current video's position, then loads the previous playable entry.
      */
     public void loadPreviousVideo() {
+        if (HDvpVideos.isEmpty()) {
+            return;
+        }
         if (HDvpVideos != null && videoIndex >= 0 && videoIndex < HDvpVideos.size())
             HDvp_Preferance.setVideoLastPlayTrack(this, mediaPlayer.getCurrentPosition(), HDvpVideos.get(videoIndex).get_ID() + "");
         if (videoIndex - 1 >= 0) {
@@ -440,7 +454,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     }
 
+    /**
+     * Pauses playback while a call rings or is taken.
+     */
     public void onPermissionGranted() {
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        telephonyManager.listen(new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String phoneNumber) {
+                if (state != TelephonyManager.CALL_STATE_IDLE) {
+                    pause();
+                }
+            }
+        }, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ads SDK, which no registry here serves: only what this app calls. It serves no
+ * ad; every load reports a no-fill failure to its listener.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
