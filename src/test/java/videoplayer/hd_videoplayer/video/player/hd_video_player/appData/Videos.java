@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 /**
@@ -14,10 +15,14 @@ import java.nio.file.Files;
  */
 class Videos {
 
-    static File add(File folder, String name, long durationMs, long dateAdded, int bytes) throws IOException {
+    static File add(File folder, String name, Long durationMs, long dateAdded, int bytes) {
         folder.mkdirs();
         File file = new File(folder, name);
-        Files.write(file.toPath(), new byte[bytes]);
+        try {
+            Files.write(file.toPath(), new byte[bytes]);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         ContentValues values = new ContentValues();
         values.put("_display_name", name);
         values.put("title", name.substring(0, name.lastIndexOf('.')));
@@ -34,9 +39,9 @@ class Videos {
     /**
      * Videos named v0.mp4 ... v(count-1).mp4, one minute each, v0 the oldest.
      */
-    static void addMany(File folder, int count) throws IOException {
+    static void addMany(File folder, int count) {
         for (int i = 0; i < count; i++) {
-            add(folder, "v" + i + ".mp4", 60_000, 1_700_000_000L + i, 10);
+            add(folder, "v" + i + ".mp4", 60_000L, 1_700_000_000L + i, 10);
         }
     }
 }
