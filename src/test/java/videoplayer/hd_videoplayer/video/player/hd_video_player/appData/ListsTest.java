@@ -109,12 +109,18 @@ public class ListsTest {
     }
 
     @Test
-    public void offlineAdSlotsCollapse() throws Exception {
-        Videos.addMany(new File(root, "x"), 4);
+    public void nativeAndBannerSlotsShowNoAdAndCollapseOffline() throws Exception {
+        Videos.addMany(new File(root, "x"), 10);
+        RecyclerView videos = launch().findViewById(R.id.allVideoList);
+        assertEquals(AD, StartApp.rows(videos).get(3));
+        assertEquals(AD, StartApp.rows(videos).get(10));
+        assertEquals(3, videos.getAdapter().getItemViewType(3));
+        assertEquals(2, videos.getAdapter().getItemViewType(10));
+
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-
-        assertEquals("[ad slot, collapsed]", StartApp.rows(launch().findViewById(R.id.allVideoList)).get(3));
+        assertEquals("[ad slot, collapsed]", StartApp.rows(videos).get(3));
+        assertEquals("[ad slot, collapsed]", StartApp.rows(videos).get(10));
     }
 
     @Test
