@@ -38,18 +38,17 @@ public class HDvp_ResizeSurfaceView extends SurfaceView {
      */
     static HDvp_Size sizeFor(int deviceWidth, int deviceHeight, int videoWidth, int videoHeight, String mode) {
         HDvp_Size size = new HDvp_Size();
-        float scale = Math.min((float) deviceWidth / videoWidth, (float) deviceHeight / videoHeight);
-        if (CROP.equals(mode)) {
-            scale = Math.max((float) deviceWidth / videoWidth, (float) deviceHeight / videoHeight);
-        } else if (ORIGINAL.equals(mode)) {
-            scale = 1;
-        }
-        size.width = Math.round(videoWidth * scale);
-        size.height = Math.round(videoHeight * scale);
         if (STRETCH.equals(mode)) {
             size.width = deviceWidth;
             size.height = deviceHeight;
+            return size;
         }
+        float widthScale = (float) deviceWidth / videoWidth;
+        float heightScale = (float) deviceHeight / videoHeight;
+        float scale = CROP.equals(mode) ? Math.max(widthScale, heightScale)
+                : ORIGINAL.equals(mode) ? 1 : Math.min(widthScale, heightScale);
+        size.width = Math.round(videoWidth * scale);
+        size.height = Math.round(videoHeight * scale);
         return size;
     }
 
