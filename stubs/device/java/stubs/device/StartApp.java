@@ -72,8 +72,8 @@ public class StartApp {
             adapter.bindViewHolder(holder, position);
             List<String> texts = new ArrayList<>();
             texts(holder.itemView, texts);
-            boolean shown = holder.itemView.findViewById(R.id.adsize) == null
-                    || holder.itemView.findViewById(R.id.adsize).getVisibility() == View.VISIBLE;
+            View adSlot = holder.itemView.findViewById(R.id.adsize);
+            boolean shown = adSlot == null || adSlot.getVisibility() == View.VISIBLE;
             rows.add(texts.isEmpty() ? "[ad slot, " + (shown ? "no ad served]" : "collapsed]") : String.join(" | ", texts));
         }
         return rows;

@@ -100,7 +100,6 @@ public class HDvp_VideoControllerView extends FrameLayout implements VideoGestur
         private final Activity activity;
         private final MediaPlayerControlListener listener;
         private String title = "";
-        private SurfaceView surfaceView;
         private boolean canControlVolume;
         private boolean canSeekVideo;
 
@@ -114,8 +113,11 @@ public class HDvp_VideoControllerView extends FrameLayout implements VideoGestur
             return this;
         }
 
+        /**
+         * The controller lays itself over the surface's container, so it keeps no hold of the
+         * surface itself.
+         */
         public Builder withVideoSurfaceView(SurfaceView surfaceView) {
-            this.surfaceView = surfaceView;
             return this;
         }
 
