@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device's own part, which Robolectric (the host here) leaves out: the media
  * provider, the lifecycle-process initializer that a device starts from the merged manifest, and
- * media that the player can prepare. Background tasks run at once, so a list is ready when the
- * main looper idles. Used by the start and the tests.
+ * media that the player can prepare, with the duration and size that MediaStore lists for it.
+ * Background tasks run at once, so a list is ready when the main looper idles. Used by the start
+ * and the tests.
  */
 package stubs.device;
 
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DeviceStandIn {
     /**
@@ -31,22 +33,35 @@ public class DeviceStandIn {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context context = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(durationOf(context, dataSource), 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            String duration = listed(context, dataSource, "duration");
+            return new ShadowMediaPlayer.MediaInfo(duration == null ? UNLISTED_DURATION_MS : Integer.parseInt(duration), 0);
+        });
+        // A new player is given its source and prepared in the same main-looper task, so this event
+        // runs once the source is set and before the prepared listener hears of it.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.postEvent((p, s) -> {
+            String resolution = s.getDataSource() == null ? null : listed(context, s.getDataSource(), "resolution");
+            if (resolution != null) {
+                String[] size = resolution.split("x");
+                ReflectionHelpers.setField(s, "videoWidth", Integer.parseInt(size[0]));
+                ReflectionHelpers.setField(s, "videoHeight", Integer.parseInt(size[1]));
+            }
+        }));
     }
 
     /**
-     * The duration MediaStore lists for the video behind the data source.
+     * The value MediaStore lists in the column for the video behind the data source, or null.
      */
-    private static int durationOf(Context context, DataSource dataSource) {
+    private static String listed(Context context, DataSource dataSource, String column) {
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id", "duration"}, null, null, null)) {
+                new String[]{"_id", column}, null, null, null)) {
             while (cursor.moveToNext()) {
                 if (!cursor.isNull(1) && DataSource.toDataSource(context, ContentUris.withAppendedId(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0))).equals(dataSource)) {
-                    return cursor.getInt(1);
+                    return cursor.getString(1);
                 }
             }
         }
-        return UNLISTED_DURATION_MS;
+        return null;
     }
 }

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -163,16 +162,13 @@ public class PlayerTest {
 
     @Test
     public void screenSizesAndZoom() {
-        Videos.addMany(storage.getRoot(), 1);
-        activityController = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.fromFile(new File(storage.getRoot(), "v0.mp4")))).setup();
-        player = activityController.get();
-        player.surfaceCreated(player.surfaceView.getHolder());
-        ReflectionHelpers.setField(shadowOf(player.mediaPlayer), "videoWidth", 160);
-        ReflectionHelpers.setField(shadowOf(player.mediaPlayer), "videoHeight", 90);
-        StartApp.idle();
+        Videos.addMany(storage.getRoot(), 1); // listed as 1280x720
+        playFromFolder(storage.getRoot(), 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
         int deviceWidth = HDvp_ScreenUtil.getDeviceWidth(player);
         ViewGroup.LayoutParams surface = player.surfaceView.getLayoutParams();
+        View zoomIn = player.findViewById(R.id.controller_zoom_in);
+        assertTrue(zoomIn.getWidth() > 0 && zoomIn.getRight() <= deviceWidth);
 
         click(R.id.controller_size);
         assertEquals("Stretch", ((TextView) player.findViewById(R.id.controller_size)).getText());
@@ -181,10 +177,10 @@ public class PlayerTest {
         click(R.id.controller_size);
         click(R.id.controller_size);
         assertEquals("100%", ((TextView) player.findViewById(R.id.controller_size)).getText());
-        assertEquals(160, surface.width);
+        assertEquals(1280, surface.width);
 
         click(R.id.controller_zoom_in);
-        assertEquals(176, surface.width);
+        assertEquals(1408, surface.width);
         assertEquals("110%", ((TextView) player.findViewById(R.id.controller_info)).getText());
         click(R.id.controller_zoom_out);
         click(R.id.controller_zoom_out);
