@@ -40,7 +40,7 @@ public class DeviceStandIn {
         // A new player is given its source and prepared in the same main-looper task, so this event
         // runs once the source is set and before the prepared listener hears of it.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.postEvent((p, s) -> {
-            String resolution = s.getDataSource() == null ? null : listed(context, s.getDataSource(), "resolution");
+            String resolution = listed(context, s.getDataSource(), "resolution");
             if (resolution != null) {
                 String[] size = resolution.split("x");
                 ReflectionHelpers.setField(s, "videoWidth", Integer.parseInt(size[0]));
