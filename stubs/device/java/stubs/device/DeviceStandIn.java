@@ -52,7 +52,7 @@ public class DeviceStandIn {
     /**
      * The value MediaStore lists in the column for the video behind the data source, or null.
      */
-    private static String listed(Context context, DataSource dataSource, String column) {
+    static String listed(Context context, DataSource dataSource, String column) {
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", column}, null, null, null)) {
             while (cursor.moveToNext()) {

@@ -1,5 +1,6 @@
 package videoplayer.hd_videoplayer.video.player.hd_video_player.appData;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -150,14 +152,28 @@ public class PlayerTest {
         click(R.id.controller_rot_lock);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, player.getRequestedOrientation());
 
-        player.controllerView.customeMultiTrackVisiblity(1);
-        assertEquals(View.GONE, player.findViewById(R.id.controller_audio).getVisibility());
-        player.controllerView.customeMultiTrackVisiblity(2);
-        click(R.id.controller_audio);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-
         click(R.id.controller_back);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void audioTrackDialogListsAndSelectsTheSoundTracks() {
+        Videos.addMp4(storage.getRoot(), "dub.mp4", 1, "eng", "fra");
+        Videos.addMp4(storage.getRoot(), "mono.mp4", 2, "eng"); // listed first
+        playFromFolder(storage.getRoot(), 0);
+        assertEquals(View.GONE, player.findViewById(R.id.controller_audio).getVisibility());
+
+        playFromFolder(storage.getRoot(), 1);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.controller_audio).getVisibility());
+        click(R.id.controller_audio);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertArrayEquals(new CharSequence[]{"dub - eng", "dub - fra"}, shadowOf(dialog).getItems());
+        assertEquals(0, dialog.getListView().getCheckedItemPosition());
+        shadowOf(dialog).clickOnItem(1);
+        assertEquals(2, player.mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO));
+
+        click(R.id.controller_audio);
+        assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
     }
 
     @Test
