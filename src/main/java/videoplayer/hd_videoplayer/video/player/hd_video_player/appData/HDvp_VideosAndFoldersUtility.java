@@ -80,6 +80,7 @@ public class HDvp_VideosAndFoldersUtility {
                         this.context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_id")))), null, null);
                     }
                 }
+                mVideoCursor.close();
             } else {
                 throw new AssertionError();
             }
@@ -168,7 +169,7 @@ public class HDvp_VideosAndFoldersUtility {
                     videos.add(video);
                 }
             }
-            // The cursor is not closed on this path.
+            mVideoCursor.close();
             return videos;
         }
         throw new AssertionError();

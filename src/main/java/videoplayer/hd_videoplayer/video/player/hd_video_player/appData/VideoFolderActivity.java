@@ -96,6 +96,7 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
         new AsyncTask<Boolean, Void, Void>() {
             boolean forceReload;
             VideoFolderActivity activity;
+            List<VideoFolder> folders;
 
             public void onPreExecute() {
             }
@@ -104,15 +105,17 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
                 forceReload = boolArr[0];
                 HDvp_VideosAndFoldersUtility HDvp_VideosAndFoldersUtility = new HDvp_VideosAndFoldersUtility(VideoFolderActivity.this);
                 VideoFolderActivity.HDvpVideos = HDvp_VideosAndFoldersUtility.fetchAllVideos();
-                VideoFolderActivity.this.HDvpFolders = HDvp_VideosAndFoldersUtility.fetchAllFolders();
+                folders = HDvp_VideosAndFoldersUtility.fetchAllFolders();
                 // Ordering uses String.compareTo, so it is case-sensitive: "Zoo" sorts before
                 // "apple". A null folder name would throw here.
-                Collections.sort(VideoFolderActivity.this.HDvpFolders, new AsyncLoadVideosAndFolderMethdo(VideoFolderActivity.this));
+                Collections.sort(folders, new AsyncLoadVideosAndFolderMethdo(VideoFolderActivity.this));
                 return null;
             }
 
             public void onPostExecute(Void aVoid) {
                 VideoFolderActivity videoFolderActivity = VideoFolderActivity.this;
+                // Replaced on the main thread, so taps index the list the adapter shows.
+                videoFolderActivity.HDvpFolders = folders;
                 videoFolderActivity.HDvpFoldersAdapter = new FoldersAdapter(VideoFolderActivity.this, videoFolderActivity.HDvpFolders);
                 VideoFolderActivity.this.rvFolders.setAdapter(VideoFolderActivity.this.HDvpFoldersAdapter);
                 // The toggle listener is only attached after the first load, so taps on
@@ -181,17 +184,18 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
         this.HDvpFolders.clear();
         HDvp_VideosAndFoldersUtility HDvp_VideosAndFoldersUtility = new HDvp_VideosAndFoldersUtility(this);
         HDvpVideos = HDvp_VideosAndFoldersUtility.fetchAllVideos();
-        this.HDvpFolders = HDvp_VideosAndFoldersUtility.fetchAllFolders();
+        List<VideoFolder> folders = HDvp_VideosAndFoldersUtility.fetchAllFolders();
         ArrayList arrayList = new ArrayList();
         new AsyncDeleteFolders(this).execute(new List[]{arrayList});
         this.swipeRefreshLayout.setRefreshing(true);
         List<VideoFolder> list = this.HDvpFolders;
-        // Adds the list to itself, so every folder appears twice until the background reload
-        // replaces HDvpFolders.
-        list.addAll(list);
-        // The existing adapter was built over the old list object, which was cleared above, so
-        // this redraw does not show the freshly fetched folders.
-        this.HDvpFoldersAdapter.notifyDataSetChanged();
+        // Refills the list the adapter shows, so the redraw shows the freshly fetched folders
+        // until the background reload replaces HDvpFolders.
+        list.addAll(folders);
+        // No adapter exists until the first load has delivered its list.
+        if (this.HDvpFoldersAdapter != null) {
+            this.HDvpFoldersAdapter.notifyDataSetChanged();
+        }
         Collections.sort(this.HDvpFolders, new Comparator<VideoFolder>() {
             public int compare(VideoFolder videoFolder, VideoFolder videoFolder2) {
                 return videoFolder.getName().compareTo(videoFolder2.getName());

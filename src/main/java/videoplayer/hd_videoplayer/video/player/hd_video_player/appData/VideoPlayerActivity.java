@@ -242,15 +242,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             videoIndex++;
             try {
                 // An entry with no data path is skipped by advancing one more place before
-                // loading.
+                // loading, wrapping to the first entry past the end.
                 if (HDvpVideos.get(videoIndex).getData() == null) {
-                    videoIndex++;
+                    videoIndex = (videoIndex + 1) % HDvpVideos.size();
                     loadVideo();
                 } else
                     loadVideo();
             } catch (Exception e) {
                 // If loading the chosen entry throws, playback moves one further entry forward.
-                videoIndex++;
+                videoIndex = (videoIndex + 1) % HDvpVideos.size();
                 loadVideo();
                 e.printStackTrace();
             }
@@ -276,22 +276,23 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             videoIndex--;
             try {
                 // An entry with no data path is skipped by stepping back one more place before
-                // loading.
+                // loading, wrapping to the last entry before the start.
                 if (HDvpVideos.get(videoIndex).getData() == null) {
-                    videoIndex--;
+                    videoIndex = (videoIndex + HDvpVideos.size() - 1) % HDvpVideos.size();
                     loadVideo();
                 } else
                     loadVideo();
             } catch (Exception e) {
                 // If loading the chosen entry throws, playback moves one further entry back.
-                videoIndex--;
+                videoIndex = (videoIndex + HDvpVideos.size() - 1) % HDvpVideos.size();
                 loadVideo();
                 e.printStackTrace();
             }
         } else {
-            // Going back from the first video wraps to the last one, index size - 1.
-            videoIndex = HDvpVideos.size() - 1;
-            loadVideo();
+            // Going back from the first video wraps to the last one: from index size the call
+            // below steps back to size - 1, skipping it as above when it has no data path.
+            videoIndex = HDvpVideos.size();
+            loadPreviousVideo();
         }
 
     }
@@ -347,6 +348,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     @Override
     public void onDestroy() {
+        // However the activity ends, its player is released.
+        resetPlayer();
         super.onDestroy();
     }
 

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,6 +90,60 @@ public class ListsTest {
         ((FolderFragment) main.getSupportFragmentManager().findFragmentById(R.id.folder_fragment)).onRefresh();
         StartApp.idle();
         assertEquals(Arrays.asList("Movies | 1 Videos", "New | 1 Videos"), StartApp.rows(folders));
+    }
+
+    private static void runAll(List<Runnable> background) {
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            StartApp.idle();
+        }
+    }
+
+    /**
+     * Each list refreshed before its first load has ended, and tapped while it reloads: background
+     * work waits here until the test runs it, as on a slow device.
+     */
+    @Test
+    public void refreshesWhileTheListsLoad() throws Exception {
+        Videos.add(new File(root, "movies"), "a.mp4", 1000L, 1, 10);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FolderFragment folderFragment = (FolderFragment) main.getSupportFragmentManager().findFragmentById(R.id.folder_fragment);
+        AllVideos allVideos = (AllVideos) main.getSupportFragmentManager().findFragmentById(R.id.all_videos_fragment);
+        VideoFolderActivity grid = Robolectric.buildActivity(VideoFolderActivity.class).setup().get();
+        folderFragment.onRefresh();
+        allVideos.onRefresh();
+        grid.onRefresh();
+        runAll(background);
+        RecyclerView folders = grid.findViewById(R.id.rv_folders);
+        assertEquals(Arrays.asList("Movies | 1 Videos"), StartApp.rows(folders));
+
+        // The grid shows at once what its refresh fetched, and a tap opens the folder it shows.
+        Videos.add(new File(root, "new"), "b.mp4", 1000L, 2, 10);
+        grid.onRefresh();
+        StartApp.idle();
+        assertEquals(Arrays.asList("Movies | 1 Videos", "New | 1 Videos"), StartApp.rows(folders));
+        StartApp.tapRow(folders, 1);
+        assertEquals("new", StartApp.nextStartedActivity().getStringExtra("folder_name"));
+        runAll(background);
+
+        RecyclerView folderList = main.findViewById(R.id.folderList);
+        folderFragment.onRefresh();
+        background.remove(0).run(); // the refresh's empty delete, whose end starts the reload
+        StartApp.idle();
+        background.remove(0).run();
+        // The list on screen changes only when the reload delivers its result.
+        assertEquals(0, folderList.getAdapter().getItemCount());
+        StartApp.idle();
+        assertEquals(2, folderList.getAdapter().getItemCount());
+
+        // A tap on all videos while they reload plays the row it hits.
+        allVideos.onRefresh();
+        background.remove(0).run();
+        StartApp.idle();
+        StartApp.tapRow(main.findViewById(R.id.allVideoList), 0);
+        assertEquals("a", ((List<videoModel>) StartApp.nextStartedActivity().getBundleExtra("video_info").getSerializable("video_list")).get(0).getTitle());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -39,12 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import stubs.device.DeviceStandIn;
 import stubs.device.StartApp;
 import videoplayer.hd_videoplayer.video.player.hd_video_player.R;
+import videoplayer.hd_videoplayer.video.player.hd_video_player.appData.model.videoModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -119,6 +123,18 @@ public class PlayerTest {
         assertEquals("v0", title());
         click(R.id.controller_prev);
         assertEquals("v1", title());
+        assertTrue(player.isPlaying());
+
+        // An entry without a file is skipped at either end of a handed list.
+        ArrayList<videoModel> list = new ArrayList<>(new HDvp_VideosAndFoldersUtility(context).fetchAllVideos().subList(0, 1));
+        list.add(new videoModel());
+        Bundle info = new Bundle();
+        info.putSerializable("video_list", list);
+        play(new Intent(context, VideoPlayerActivity.class).putExtra("video_info", info));
+        click(R.id.controller_next);
+        assertEquals("v3", title());
+        click(R.id.controller_prev);
+        assertEquals("v3", title());
         assertTrue(player.isPlaying());
     }
 
@@ -285,13 +301,16 @@ public class PlayerTest {
     }
 
     @Test
-    public void pausesWhenTheScreenGoesOff() {
+    public void pausesWhenTheScreenGoesOffAndReleasesThePlayerWhenClosed() {
         Videos.addMany(storage.getRoot(), 1);
         playFromFolder(storage.getRoot(), 0);
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 
         activityController.pause();
         assertFalse(player.isPlaying());
+        MediaPlayer mediaPlayer = player.mediaPlayer;
+        activityController.stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
     }
 
     @Test

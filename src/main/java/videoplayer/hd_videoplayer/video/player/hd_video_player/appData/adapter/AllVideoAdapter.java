@@ -118,9 +118,8 @@ public class AllVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (isOnline()) {
                 viewHolderAdMob.adsize.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                // mAdView holds the AdView of the most recently created banner holder, so with
-                // several banner rows this may load into a different row than the one being bound.
-                mAdView.loadAd(adRequest);
+                // Each banner holder loads into its own AdView; mAdView is only the last created.
+                viewHolderAdMob.adView.loadAd(adRequest);
             } else {
                 viewHolderAdMob.adsize.setVisibility(View.GONE);
             }
@@ -303,11 +302,12 @@ public class AllVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public class ViewHolderAdMob extends RecyclerView.ViewHolder {
         RelativeLayout adsize;
+        AdView adView;
 
         public ViewHolderAdMob(View itemView) {
             super(itemView);
 
-            AdView adView = new AdView(context);
+            adView = new AdView(context);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(context.getResources().getString(R.string.admob_bannerAd_unit_Id));
 

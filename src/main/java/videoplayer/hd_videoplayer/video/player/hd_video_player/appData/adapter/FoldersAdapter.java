@@ -32,6 +32,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import videoplayer.hd_videoplayer.video.player.hd_video_player.R;
 import videoplayer.hd_videoplayer.video.player.hd_video_player.appData.model.VideoFolder;
@@ -106,22 +107,21 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             File dir = new File(folder.getPath());
             File list = null;
-            // A non-directory path leaves the count text untouched, so a recycled holder keeps the
+            // A path that is not a directory counts no videos, so a recycled holder never keeps the
             // previous folder's count.
             if (dir.isDirectory()) {
-                // listFiles returns null when the directory cannot be read, which would throw at
-                // the length check below.
+                // listFiles returns null when the directory cannot be read; that counts no videos.
                 File[] videoList = dir.listFiles();
 
                 int videoCount = 0;
-                for (int i = 0; i < videoList.length; i++) {
+                for (int i = 0; videoList != null && i < videoList.length; i++) {
                     list = videoList[i];
-                    String content_type = list.getName();
-                    // The match is case-sensitive per extension: ".mp4" and ".MP4" both count, but
-                    // ".webm" or ".MKV" do not. Three matching files give "3 Videos".
-                    if (content_type.endsWith(".mp4") || content_type.endsWith(".MP4")
-                            || content_type.endsWith(".WEBM") || content_type.endsWith(".mkv")
-                            || content_type.endsWith(".avi") || content_type.endsWith(".MPEG")
+                    String content_type = list.getName().toLowerCase(Locale.ROOT);
+                    // The extension matches in any case: ".mp4", ".MP4" and ".Mkv" all count. Three
+                    // matching files give "3 Videos".
+                    if (content_type.endsWith(".mp4")
+                            || content_type.endsWith(".webm") || content_type.endsWith(".mkv")
+                            || content_type.endsWith(".avi") || content_type.endsWith(".mpeg")
                             || content_type.endsWith(".flv")) {
                         videoCount++;
                     }
@@ -129,6 +129,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 folderViewHolder.totalVideosView.setText(videoCount + " Videos");
                 // After the loop, list holds the last file examined, whether or not it counted.
                 Log.e("====", "fetchAllFolders: " + list + " " + videoCount);
+            } else {
+                folderViewHolder.totalVideosView.setText("0 Videos");
             }
 
 
@@ -154,9 +156,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 viewHolderAdMob.adsize.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                // mAdView is the AdView of the last created banner holder, not necessarily this
-                // holder's.
-                mAdView.loadAd(adRequest);
+                // Each banner holder loads into its own AdView; mAdView is only the last created.
+                viewHolderAdMob.adView.loadAd(adRequest);
 
             } else {
                 viewHolderAdMob.adsize.setVisibility(View.GONE);
@@ -209,15 +210,14 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public class ViewHolderAdMob extends RecyclerView.ViewHolder {
         RelativeLayout adsize;
+        AdView adView;
 
         public ViewHolderAdMob(View itemView) {
             super(itemView);
 
-            AdView adView = new AdView(context);
+            adView = new AdView(context);
             adView.setAdSize(AdSize.BANNER);
-            // This banner uses the string named admob_native_unit_id, the same one passed to the
-            // native loader below.
-            adView.setAdUnitId(context.getResources().getString(R.string.admob_native_unit_id));
+            adView.setAdUnitId(context.getResources().getString(R.string.admob_bannerAd_unit_Id));
 
             adsize = itemView.findViewById(R.id.adsize);
             adsize.addView(adView);

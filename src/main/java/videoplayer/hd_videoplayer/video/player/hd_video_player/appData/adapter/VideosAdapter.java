@@ -102,15 +102,14 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.newBadgeView.setVisibility(View.GONE);
             }
         } else if (viewType == 2) {
-            // Banner row. It loads into mAdView, which holds the banner from the most recently
-            // created ViewHolderAdMob, and is not necessarily the one inside this holder.
+            // Banner row. It loads into the banner inside this holder.
             ViewHolderAdMob admob = (ViewHolderAdMob) viewHolder;
             // When offline, the ad container is hidden rather than removed, so the row stays in
             // place but shows nothing.
             boolean status = isOnline();
             if (status) {
                 admob.adsize.setVisibility(View.VISIBLE);
-                mAdView.loadAd(new AdRequest.Builder().build());
+                admob.ad.loadAd(new AdRequest.Builder().build());
 
             } else {
                 admob.adsize.setVisibility(View.GONE);
@@ -213,10 +212,11 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public class ViewHolderAdMob extends RecyclerView.ViewHolder {
         RelativeLayout adsize;
+        AdView ad;
 
         public ViewHolderAdMob(View itemView) {
             super(itemView);
-            AdView ad = new AdView(context);
+            ad = new AdView(context);
             ad.setAdSize(AdSize.BANNER);
             ad.setAdUnitId(context.getResources().getString(R.string.admob_bannerAd_unit_Id));
             adsize = (RelativeLayout) itemView.findViewById(R.id.adsize);

@@ -87,8 +87,9 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
     public void loadVideosAndFoldersList(boolean isRefresh) {
 
-        // ADvpVideos is cleared here on the main thread, then filled on the background thread.
-        ADvpVideos.clear();
+        // A new list is filled on the background thread and replaces ADvpVideos on the main thread,
+        // so the list on screen never changes under the adapter.
+        final List<videoModel> videos = new ArrayList<>();
         new AsyncTask<Boolean, Void, Void>() {
             boolean isRefresh;
 
@@ -113,7 +114,7 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
                         // Example: for i = 3 a null is added first, so the video at i = 3 lands at
                         // list position 4. For i = 9, the null lands at position 10.
                         if (i % 6 == 3) {
-                            ADvpVideos.add(null);
+                            videos.add(null);
                         }
                     }
                     videoModel.set_ID(HDvpVideos.get(i).get_ID());
@@ -126,7 +127,7 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     videoModel.setSize(HDvpVideos.get(i).getSize());
                     videoModel.setSizeReadable(HDvpVideos.get(i).getSizeReadable());
                     videoModel.setTitle(HDvpVideos.get(i).getTitle());
-                    ADvpVideos.add(videoModel);
+                    videos.add(videoModel);
                 }
 
                 return null;
@@ -135,6 +136,7 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
             @Override
             public void onPostExecute(Void Void) {
                 // The adapter is rebuilt on every load, not updated in place.
+                ADvpVideos = videos;
                 HDvpVideosAdapter = new AllVideoAdapter(getActivity(), ADvpVideos);
 
                 allVideoList.setAdapter(HDvpVideosAdapter);
@@ -155,17 +157,19 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
     @Override
     public void onRefresh() {
-        // HDvpVideos is cleared, then replaced by a fresh fetch. The addAll below adds the list to
-        // itself, so every entry appears twice.
+        // HDvpVideos is cleared, then refilled by a fresh fetch below.
         HDvpVideos.clear();
-        HDvpVideos = new HDvp_VideosAndFoldersUtility(context).fetchAllVideos();
+        List<videoModel> fetched = new HDvp_VideosAndFoldersUtility(context).fetchAllVideos();
         ArrayList videos = new ArrayList();
         // An empty list is passed, so no folders are named for deletion. When this task finishes
         // it runs loadVideosAndFoldersList(true), which does the real reload.
         new AsyncDeleteFolders(this).execute(new List[]{videos});
         swipeRefreshLayout.setRefreshing(true);
-        HDvpVideos.addAll(HDvpVideos);
-        HDvpVideosAdapter.notifyDataSetChanged();
+        HDvpVideos.addAll(fetched);
+        // No adapter exists until the first load has delivered its list.
+        if (HDvpVideosAdapter != null) {
+            HDvpVideosAdapter.notifyDataSetChanged();
+        }
         Collections.sort(HDvpVideos, new Comparator<videoModel>() {
             @Override
             public int compare(videoModel lhs, videoModel rhs) {

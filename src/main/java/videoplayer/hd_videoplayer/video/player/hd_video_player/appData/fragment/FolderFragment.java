@@ -120,13 +120,11 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Rebuilds ADvpFolders on a background thread and replaces the adapter when done; the flag is
-     * only stored.
+     * Rebuilds the folder list on a background thread, then replaces ADvpFolders and the adapter
+     * on the main thread; the flag is only stored.
      */
     public void loadVideosAndFoldersList(boolean isFromDelete) {
-        // Cleared on the main thread before the task starts, but refilled from the background
-        // thread.
-        this.ADvpFolders.clear();
+        final List<VideoFolder> folders = new ArrayList();
         new AsyncTask<Boolean, Void, Void>() {
             boolean refreshFromDelete;
 
@@ -149,19 +147,20 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     VideoFolder folder = new VideoFolder();
                     // null entries mark extra slots between the folders
                     if (i != 0 && i % 6 == 3) {
-                        FolderFragment.this.ADvpFolders.add(null);
+                        folders.add(null);
                     }
                     folder.setTotalVideos(FolderFragment.this.HDvpFolders.get(i).getTotalVideos());
                     folder.setTotalSize(FolderFragment.this.HDvpFolders.get(i).getTotalSize());
                     folder.setPath(FolderFragment.this.HDvpFolders.get(i).getPath());
                     folder.setNewFolder(FolderFragment.this.HDvpFolders.get(i).getNewFolder());
                     folder.setName(FolderFragment.this.HDvpFolders.get(i).getName());
-                    FolderFragment.this.ADvpFolders.add(folder);
+                    folders.add(folder);
                 }
                 return null;
             }
 
             public void onPostExecute(Void aVoid) {
+                FolderFragment.this.ADvpFolders = folders;
                 FolderFragment.this.HDvpFoldersAdapter = new FoldersAdapter(FolderFragment.this.getActivity(), FolderFragment.this.ADvpFolders);
                 FolderFragment.this.folderList.setAdapter(FolderFragment.this.HDvpFoldersAdapter);
             }
@@ -189,9 +188,10 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 return f1.getName().compareTo(f2.getName());
             }
         });
-        // Requires an adapter to exist, so a refresh before the first load has finished fails
-        // here.
-        this.HDvpFoldersAdapter.notifyDataSetChanged();
+        // No adapter exists until the first load has delivered its list.
+        if (this.HDvpFoldersAdapter != null) {
+            this.HDvpFoldersAdapter.notifyDataSetChanged();
+        }
         this.swipeRefreshLayout.setRefreshing(false);
     }
 
