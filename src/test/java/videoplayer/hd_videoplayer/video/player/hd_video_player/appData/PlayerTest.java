@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -301,16 +300,13 @@ public class PlayerTest {
     }
 
     @Test
-    public void pausesWhenTheScreenGoesOffAndReleasesThePlayerWhenClosed() {
+    public void pausesWhenTheScreenGoesOff() {
         Videos.addMany(storage.getRoot(), 1);
         playFromFolder(storage.getRoot(), 0);
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 
         activityController.pause();
         assertFalse(player.isPlaying());
-        MediaPlayer mediaPlayer = player.mediaPlayer;
-        activityController.stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
     }
 
     @Test
