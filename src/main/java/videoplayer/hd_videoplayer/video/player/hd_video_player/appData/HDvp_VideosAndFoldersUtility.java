@@ -13,9 +13,8 @@ import videoplayer.hd_videoplayer.video.player.hd_video_player.appData.model.Vid
 import videoplayer.hd_videoplayer.video.player.hd_video_player.appData.model.videoModel;
 
 public class HDvp_VideosAndFoldersUtility {
-    static final boolean assertionsDisabled = true;
     private Context context;
-    private List<videoModel> HDvpVideos = new ArrayList();
+    private List<videoModel> HDvpVideos = new ArrayList<>();
     private String[] VIDEO_COLUMNS = new String[]{"_id", "_display_name", "title", "date_added", "duration", "resolution", "_size", "_data", "mime_type"};
 
     public HDvp_VideosAndFoldersUtility(Context context) {
@@ -25,7 +24,7 @@ public class HDvp_VideosAndFoldersUtility {
     }
 
     private List<videoModel> getVideosFromCursor(Cursor cursor) {
-        List<videoModel> videos = new ArrayList();
+        List<videoModel> videos = new ArrayList<>();
         while (cursor.moveToNext()) {
             // Each column is read through getString and parsed, so a null _id, date_added or _size
             // throws NumberFormatException and aborts the whole listing. date_added is in seconds
@@ -68,22 +67,16 @@ public class HDvp_VideosAndFoldersUtility {
             // wildcard.
             String[] selectionArgs = new String[]{foldername + "%"};
             Cursor mVideoCursor = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, "_data Like ?", selectionArgs, "date_added DESC");
-            // assertionsDisabled is always true, so this branch is always taken; a null cursor is
-            // never checked here and fails with a NullPointerException on moveToNext rather than
-            // the AssertionError below.
-            if (assertionsDisabled || mVideoCursor != null) {
-                while (mVideoCursor.moveToNext()) {
-                    // The LIKE prefix also matches subfolders and sibling folders sharing the
-                    // prefix, so only entries whose parent equals the folder, ignoring case, are
-                    // removed.
-                    if (new File(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data"))).getParent().equalsIgnoreCase(foldername)) {
-                        this.context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_id")))), null, null);
-                    }
+            assert mVideoCursor != null;
+            while (mVideoCursor.moveToNext()) {
+                // The LIKE prefix also matches subfolders and sibling folders sharing the
+                // prefix, so only entries whose parent equals the folder, ignoring case, are
+                // removed.
+                if (new File(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data"))).getParent().equalsIgnoreCase(foldername)) {
+                    this.context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_id")))), null, null);
                 }
-                mVideoCursor.close();
-            } else {
-                throw new AssertionError();
             }
+            mVideoCursor.close();
         }
         // This runs even when the folder did not exist or is not a directory; File.delete only
         // removes a directory once it is empty, so any non-video file or subfolder makes it return
@@ -92,41 +85,41 @@ public class HDvp_VideosAndFoldersUtility {
     }
 
     public List<VideoFolder> fetchAllFolders() {
-        List<VideoFolder> folders = new ArrayList();
-        List<String> ScannedFolder = new ArrayList();
+        List<VideoFolder> folders = new ArrayList<>();
+        List<String> scannedFolders = new ArrayList<>();
         // Works on the list from the last fetchAllVideos call; before any call it is empty and so
         // is the result.
         for (int x = 0; x < this.HDvpVideos.size(); x++) {
             int y;
-            videoModel local_video = this.HDvpVideos.get(x);
-            VideoFolder local_folder = new VideoFolder();
-            File videoFile = new File(local_video.getData());
+            videoModel video = this.HDvpVideos.get(x);
+            VideoFolder folder = new VideoFolder();
+            File videoFile = new File(video.getData());
             String mPath = videoFile.getParent();
             String mName = new File(mPath).getName();
-            local_folder.setName(mName);
-            local_folder.setPath(mPath);
-            local_folder.videosPP();
-            local_folder.sizePP(local_video.getSize());
-            // A path already in ScannedFolder means a folder with it is in the list; the loop
+            folder.setName(mName);
+            folder.setPath(mPath);
+            folder.videosPP();
+            folder.sizePP(video.getSize());
+            // A path already in scannedFolders means a folder with it is in the list; the loop
             // below locates it, and this video's count and size are added to it.
-            if (ScannedFolder.contains(local_folder.getPath())) {
+            if (scannedFolders.contains(folder.getPath())) {
                 y = 0;
                 while (y < folders.size()) {
-                    if (folders.get(y).getPath().equals(local_folder.getPath())) {
+                    if (folders.get(y).getPath().equals(folder.getPath())) {
                         break;
                     }
                     y++;
                 }
                 folders.get(y).videosPP();
-                folders.get(y).sizePP(local_video.getSize());
+                folders.get(y).sizePP(video.getSize());
             } else {
                 // A folder is marked new when the preference for its first seen video is not set;
                 // later videos of the same folder never change this flag.
-                if (!(local_folder.getNewFolder() || HDvp_Preferance.getIsPalayVideo(this.context, local_video.get_ID() + ""))) {
-                    local_folder.setNewFolder(Boolean.valueOf(true));
+                if (!(folder.getNewFolder() || HDvp_Preferance.getIsPalayVideo(this.context, video.get_ID() + ""))) {
+                    folder.setNewFolder(true);
                 }
-                folders.add(local_folder);
-                ScannedFolder.add(local_folder.getPath());
+                folders.add(folder);
+                scannedFolders.add(folder.getPath());
             }
         }
         return folders;
@@ -146,32 +139,28 @@ public class HDvp_VideosAndFoldersUtility {
     }
 
     public List<videoModel> fetchVideosByFolder(String folderName) {
-        List<videoModel> videos = new ArrayList();
+        List<videoModel> videos = new ArrayList<>();
         String[] selectionArgs = new String[]{folderName + "%"};
         Cursor mVideoCursor = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.VIDEO_COLUMNS, "_data Like ?", selectionArgs, "date_added DESC");
-        // As in deleteVideosByFolder, this condition is always true, so the AssertionError at the
-        // end is never reached and a null cursor throws NullPointerException.
-        if (assertionsDisabled || mVideoCursor != null) {
-            while (mVideoCursor.moveToNext()) {
-                // The LIKE prefix also matches subfolders; keep only videos directly inside this folder.
-                if (new File(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data"))).getParent().equalsIgnoreCase(folderName)) {
-                    videoModel video = new videoModel(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_id"))), mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_display_name")), mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("title")), HDvp_TheUtility.humanReadableDate(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("date_added"))) * 1000), HDvp_TheUtility.parseTimeFromMilliseconds(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("duration"))), mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("resolution")), Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_size"))), mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data")));
-                    video.set_ID(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_id"))));
-                    video.setName(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_display_name")));
-                    video.setTitle(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("title")));
-                    video.setDateAdded(HDvp_TheUtility.humanReadableDate(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("date_added"))) * 1000));
-                    video.setDuration(HDvp_TheUtility.parseTimeFromMilliseconds(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("duration"))));
-                    video.setResolution(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("resolution")));
-                    video.setSize(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_size"))));
-                    video.setSizeReadable(HDvp_TheUtility.humanReadableByteCount(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_size"))), false));
-                    video.setData(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data")));
-                    video.setMime(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("mime_type")));
-                    videos.add(video);
-                }
+        assert mVideoCursor != null;
+        while (mVideoCursor.moveToNext()) {
+            // The LIKE prefix also matches subfolders; keep only videos directly inside this folder.
+            if (new File(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data"))).getParent().equalsIgnoreCase(folderName)) {
+                videoModel video = new videoModel(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_id"))), mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_display_name")), mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("title")), HDvp_TheUtility.humanReadableDate(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("date_added"))) * 1000), HDvp_TheUtility.parseTimeFromMilliseconds(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("duration"))), mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("resolution")), Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_size"))), mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data")));
+                video.set_ID(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_id"))));
+                video.setName(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_display_name")));
+                video.setTitle(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("title")));
+                video.setDateAdded(HDvp_TheUtility.humanReadableDate(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("date_added"))) * 1000));
+                video.setDuration(HDvp_TheUtility.parseTimeFromMilliseconds(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("duration"))));
+                video.setResolution(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("resolution")));
+                video.setSize(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_size"))));
+                video.setSizeReadable(HDvp_TheUtility.humanReadableByteCount(Long.parseLong(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_size"))), false));
+                video.setData(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("_data")));
+                video.setMime(mVideoCursor.getString(mVideoCursor.getColumnIndexOrThrow("mime_type")));
+                videos.add(video);
             }
-            mVideoCursor.close();
-            return videos;
         }
-        throw new AssertionError();
+        mVideoCursor.close();
+        return videos;
     }
 }
