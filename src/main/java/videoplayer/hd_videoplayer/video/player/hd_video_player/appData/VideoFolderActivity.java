@@ -40,7 +40,7 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
      */
     public static List<videoModel> HDvpVideos = new ArrayList<>();
     public boolean isLayoutGridList = true;
-    public List<VideoFolder> HDvpFolders = new ArrayList();
+    public List<VideoFolder> HDvpFolders = new ArrayList<>();
     public FoldersAdapter HDvpFoldersAdapter;
     public GridLayoutManager gridLayoutManager;
     public Parcelable lastscrollingposition;
@@ -92,7 +92,7 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
      * Loads videos and folders off the main thread, sorts folders by name, then attaches a fresh
      * adapter. The flag is stored in forceReload but no branch here reads it.
      */
-    public void loadVideosAndFoldersList(final boolean z) {
+    public void loadVideosAndFoldersList(final boolean forceReload) {
         new AsyncTask<Boolean, Void, Void>() {
             boolean forceReload;
             VideoFolderActivity activity;
@@ -101,23 +101,22 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
             public void onPreExecute() {
             }
 
-            public Void doInBackground(Boolean... boolArr) {
-                forceReload = boolArr[0];
-                HDvp_VideosAndFoldersUtility HDvp_VideosAndFoldersUtility = new HDvp_VideosAndFoldersUtility(VideoFolderActivity.this);
-                VideoFolderActivity.HDvpVideos = HDvp_VideosAndFoldersUtility.fetchAllVideos();
-                folders = HDvp_VideosAndFoldersUtility.fetchAllFolders();
+            public Void doInBackground(Boolean... forceReloads) {
+                forceReload = forceReloads[0];
+                HDvp_VideosAndFoldersUtility utility = new HDvp_VideosAndFoldersUtility(VideoFolderActivity.this);
+                VideoFolderActivity.HDvpVideos = utility.fetchAllVideos();
+                folders = utility.fetchAllFolders();
                 // Ordering uses String.compareTo, so it is case-sensitive: "Zoo" sorts before
                 // "apple". A null folder name would throw here.
-                Collections.sort(folders, new AsyncLoadVideosAndFolderMethdo(VideoFolderActivity.this));
+                Collections.sort(folders, new FolderNameComparator(VideoFolderActivity.this));
                 return null;
             }
 
             public void onPostExecute(Void aVoid) {
-                VideoFolderActivity videoFolderActivity = VideoFolderActivity.this;
                 // Replaced on the main thread, so taps index the list the adapter shows.
-                videoFolderActivity.HDvpFolders = folders;
-                videoFolderActivity.HDvpFoldersAdapter = new FoldersAdapter(VideoFolderActivity.this, videoFolderActivity.HDvpFolders);
-                VideoFolderActivity.this.rvFolders.setAdapter(VideoFolderActivity.this.HDvpFoldersAdapter);
+                HDvpFolders = folders;
+                HDvpFoldersAdapter = new FoldersAdapter(VideoFolderActivity.this, HDvpFolders);
+                rvFolders.setAdapter(HDvpFoldersAdapter);
                 // The toggle listener is only attached after the first load, so taps on
                 // imgGridList before then do nothing. A new adapter is built each toggle so views
                 // are recreated for the new span count.
@@ -144,8 +143,8 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
 
             // Comparator by folder name; its constructor also records the activity in the task's
             // field.
-            class AsyncLoadVideosAndFolderMethdo implements Comparator<VideoFolder> {
-                AsyncLoadVideosAndFolderMethdo(VideoFolderActivity videoFolderActivity) {
+            class FolderNameComparator implements Comparator<VideoFolder> {
+                FolderNameComparator(VideoFolderActivity videoFolderActivity) {
                     activity = videoFolderActivity;
                 }
 
@@ -153,7 +152,7 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
                     return videoFolder.getName().compareTo(videoFolder2.getName());
                 }
             }
-        }.execute(new Boolean[]{Boolean.valueOf(z)});
+        }.execute(forceReload);
     }
 
     public void onClick(View view) {
@@ -182,16 +181,14 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
      */
     public void onRefresh() {
         this.HDvpFolders.clear();
-        HDvp_VideosAndFoldersUtility HDvp_VideosAndFoldersUtility = new HDvp_VideosAndFoldersUtility(this);
-        HDvpVideos = HDvp_VideosAndFoldersUtility.fetchAllVideos();
-        List<VideoFolder> folders = HDvp_VideosAndFoldersUtility.fetchAllFolders();
-        ArrayList arrayList = new ArrayList();
-        new AsyncDeleteFolders(this).execute(new List[]{arrayList});
+        HDvp_VideosAndFoldersUtility utility = new HDvp_VideosAndFoldersUtility(this);
+        HDvpVideos = utility.fetchAllVideos();
+        List<VideoFolder> folders = utility.fetchAllFolders();
+        new AsyncDeleteFolders(this).execute(new ArrayList<String>());
         this.swipeRefreshLayout.setRefreshing(true);
-        List<VideoFolder> list = this.HDvpFolders;
         // Refills the list the adapter shows, so the redraw shows the freshly fetched folders
         // until the background reload replaces HDvpFolders.
-        list.addAll(folders);
+        this.HDvpFolders.addAll(folders);
         // No adapter exists until the first load has delivered its list.
         if (this.HDvpFoldersAdapter != null) {
             this.HDvpFoldersAdapter.notifyDataSetChanged();
@@ -215,7 +212,7 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
     public void onTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
     }
 
-    public void onRequestDisallowInterceptTouchEvent(boolean z) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     private static class RecyclerViewOnGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -230,8 +227,7 @@ public class VideoFolderActivity extends AppCompatActivity implements SwipeRefre
          * slightly but never sent twice.
          */
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-            VideoFolderActivity videoFolderActivity = this.activity;
-            videoFolderActivity.onClick(videoFolderActivity.rvFolders.findChildViewUnder(motionEvent.getX(), motionEvent.getY()));
+            this.activity.onClick(this.activity.rvFolders.findChildViewUnder(motionEvent.getX(), motionEvent.getY()));
             return super.onSingleTapConfirmed(motionEvent);
         }
     }
