@@ -40,7 +40,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
      * Display list: copies of HDvpVideos plus null placeholders. Positions passed to the player
      * index this list, not HDvpVideos.
      */
-    private List<videoModel> ADvpVideos = new ArrayList();
+    private List<videoModel> ADvpVideos = new ArrayList<>();
     TextView iv_folder_name;
     RecyclerView rv_videos;
     private List<videoModel> HDvpVideos = new ArrayList<>();
@@ -76,16 +76,16 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         }
         for (int i = 0; i < this.HDvpVideos.size(); i++) {
             videoModel videomodel = new videoModel();
-            videomodel.set_ID((this.HDvpVideos.get(i)).get_ID());
-            videomodel.setData((this.HDvpVideos.get(i)).getData());
-            videomodel.setDateAdded((this.HDvpVideos.get(i)).getDateAdded());
-            videomodel.setDuration((this.HDvpVideos.get(i)).getDuration());
-            videomodel.setMime((this.HDvpVideos.get(i)).getMime());
-            videomodel.setName((this.HDvpVideos.get(i)).getName());
-            videomodel.setResolution((this.HDvpVideos.get(i)).getResolution());
-            videomodel.setSize((this.HDvpVideos.get(i)).getSize());
-            videomodel.setSizeReadable((this.HDvpVideos.get(i)).getSizeReadable());
-            videomodel.setTitle((this.HDvpVideos.get(i)).getTitle());
+            videomodel.set_ID(this.HDvpVideos.get(i).get_ID());
+            videomodel.setData(this.HDvpVideos.get(i).getData());
+            videomodel.setDateAdded(this.HDvpVideos.get(i).getDateAdded());
+            videomodel.setDuration(this.HDvpVideos.get(i).getDuration());
+            videomodel.setMime(this.HDvpVideos.get(i).getMime());
+            videomodel.setName(this.HDvpVideos.get(i).getName());
+            videomodel.setResolution(this.HDvpVideos.get(i).getResolution());
+            videomodel.setSize(this.HDvpVideos.get(i).getSize());
+            videomodel.setSizeReadable(this.HDvpVideos.get(i).getSizeReadable());
+            videomodel.setTitle(this.HDvpVideos.get(i).getTitle());
             // null placeholder entry inserted periodically into the list
             if (i != 0 && i % 6 == 3) {
                 this.ADvpVideos.add(null);
@@ -113,11 +113,11 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         if (videoIndex >= 0) {
             // Before API 23 the WRITE_SETTINGS permission is granted at install time, so no
             // runtime check is needed.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(this, VideoPlayerActivity.class);
                 // Entry must be non-null here; only rows with id video_item reach this, which
                 // keeps placeholders out.
-                if ((this.ADvpVideos.get(videoIndex)).getData() != null) {
+                if (this.ADvpVideos.get(videoIndex).getData() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("video_index", videoIndex);
                     // The whole list, nulls included, is sent; video_index is a position in that
@@ -129,7 +129,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
 
             } else if (Settings.System.canWrite(this)) {
                 Intent intent = new Intent(this, VideoPlayerActivity.class);
-                if ((this.ADvpVideos.get(videoIndex)).getData() != null) {
+                if (this.ADvpVideos.get(videoIndex).getData() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("video_index", videoIndex);
                     bundle.putSerializable("video_list", (Serializable) this.ADvpVideos);
@@ -141,9 +141,9 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
             } else {
                 // Opens the system screen to grant write-settings access; the video is not
                 // started, so the user must tap again after granting.
-                Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                intent2.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent2);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(intent);
                 Toast.makeText(this, "Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
             }
         }
@@ -161,7 +161,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
     public void onTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
     }
 
-    public void onRequestDisallowInterceptTouchEvent(boolean z) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     private static class RecyclerViewOnGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -172,8 +172,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         }
 
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-            VideoListActivity videoListActivity = this.activity;
-            videoListActivity.onClick(videoListActivity.rv_videos.findChildViewUnder(motionEvent.getX(), motionEvent.getY()));
+            this.activity.onClick(this.activity.rv_videos.findChildViewUnder(motionEvent.getX(), motionEvent.getY()));
             return super.onSingleTapConfirmed(motionEvent);
         }
     }
