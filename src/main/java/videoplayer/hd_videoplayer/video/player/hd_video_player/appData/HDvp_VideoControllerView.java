@@ -93,7 +93,7 @@ public class HDvp_VideoControllerView extends FrameLayout implements VideoGestur
 
         void zoomVideo(String type);
 
-        void onRotLockBtnClick(boolean b);
+        void onRotLockBtnClick(boolean locked);
     }
 
     public static class Builder {

@@ -25,7 +25,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -43,7 +42,7 @@ import videoplayer.hd_videoplayer.video.player.hd_video_player.appData.model.vid
 
 public class VideoPlayerActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, HDvp_VideoControllerView.MediaPlayerControlListener {
 
-    private static final int PERMISSION_REQUEST_COARSE_Phone = 101;
+    private static final int PERMISSION_REQUEST_PHONE = 101;
 
     // Local Variables
     HDvp_VideoControllerView controllerView;
@@ -80,7 +79,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         initVideoView();
         onRotLockBtnClick(false);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_COARSE_Phone);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_PHONE);
         } else {
             onPermissionGranted();
         }
@@ -149,7 +148,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
                     .withVideoSurfaceView(surfaceView)
                     .canControlVolume(true)
                     .canSeekVideo(true)
-                    .build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+                    .build(findViewById(R.id.videoSurfaceContainer));
         } else {
             controllerView.resetMediaController();
         }
@@ -300,7 +299,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == PERMISSION_REQUEST_COARSE_Phone) {
+        if (resultCode == RESULT_OK && requestCode == PERMISSION_REQUEST_PHONE) {
             onPermissionGranted();
         }
     }
@@ -356,16 +355,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     public void onPause() {
         super.onPause();
-        PowerManager powermanger = (PowerManager) getSystemService(POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
         // From API 20 isInteractive replaces isScreenOn. Playback pauses here only when the screen
         // is off, so leaving the activity with the screen on does not pause it through this path.
-        if (Build.VERSION.SDK_INT >= 20) {
-            if (!powermanger.isInteractive()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            if (!powerManager.isInteractive()) {
                 mediaPlayer.pause();
             }
         } else {
-            if (!powermanger.isScreenOn()) {
+            if (!powerManager.isScreenOn()) {
                 mediaPlayer.pause();
             }
         }
@@ -390,12 +389,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         controllerView.togglePausePlay();
         this.mediaPlayer.setOnCompletionListener(this);
 
-        // isPlayVideo only records that the list exists; a list with at least one entry is also
-        // required before the saved position is looked up.
-        boolean isPlayVideo = HDvpVideos != null;
-        boolean isValidPos = HDvpVideos.size() > 0;
-
-        if (isPlayVideo && isValidPos) {
+        // A saved position is looked up only for a video from a list with at least one entry.
+        if (HDvpVideos != null && HDvpVideos.size() > 0) {
             long lastTrack = HDvp_Preferance.getVideoLastPlayTrack(this, HDvpVideos.get(videoIndex).get_ID() + "");
             // The resume dialog appears only when a saved position exists (neither -1 nor 0), the
             // video runs at least 30 minutes (1000 * 60 * 30 = 1,800,000 ms), and the user has not
@@ -417,7 +412,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String permissions[], final int[] grantResults) {
         switch (requestCode) {
-            case PERMISSION_REQUEST_COARSE_Phone:
+            case PERMISSION_REQUEST_PHONE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onPermissionGranted();
                     return;
@@ -436,7 +431,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
                                         ActivityCompat.requestPermissions(VideoPlayerActivity.this,
                                                 new String[]{Manifest.permission.READ_PHONE_STATE},
-                                                PERMISSION_REQUEST_COARSE_Phone);
+                                                PERMISSION_REQUEST_PHONE);
                                     }
                                 }
                             })
@@ -528,7 +523,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     private void initVideoView() {
-        surfaceView = (HDvp_ResizeSurfaceView) findViewById(R.id.videoSurface);
+        surfaceView = findViewById(R.id.videoSurface);
         mContentView = findViewById(R.id.video_container);
         mLoadingView = findViewById(R.id.loading);
 
@@ -614,7 +609,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -658,11 +653,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public void onRotLockBtnClick(boolean b) {
-        Log.e("===", "onRotLockBtnClick z: " + b + "  && isLandScape: " + isLandscape());
+    public void onRotLockBtnClick(boolean locked) {
+        Log.e("===", "onRotLockBtnClick z: " + locked + "  && isLandScape: " + isLandscape());
         // Unlocked rotation follows the sensor; locked rotation keeps the current landscape or
         // portrait side while still allowing sensor flips within it.
-        if (!b) {
+        if (!locked) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
             if (isLandscape())
@@ -731,13 +726,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
                 }
                 j++;
 
-                track Track = new track(VideoPlayerActivity.this);
+                track audioTrack = new track(VideoPlayerActivity.this);
                 // The stored ID is the index in the full track array, because selectTrack expects
                 // that index and not the dialog row.
-                Track.setTrackID(i);
-                Track.setTrackName(mVideoTitle + " - " + info.getLanguage());
+                audioTrack.setTrackID(i);
+                audioTrack.setTrackName(mVideoTitle + " - " + info.getLanguage());
 
-                tracks.add(Track);
+                tracks.add(audioTrack);
             }
         }
 
