@@ -237,14 +237,14 @@ public class AllVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.admob_native_unit_id));
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd NativeAppInstallAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 frameLayout = viewList.findViewById(R.id.native_advance_container);
-                NativeAppInstallAdView noti_adView = (NativeAppInstallAdView) context.getLayoutInflater().inflate(R.layout.advance_native_layout, null);
-                populateAppInstallAdView(NativeAppInstallAd, noti_adView);
+                NativeAppInstallAdView adView = (NativeAppInstallAdView) context.getLayoutInflater().inflate(R.layout.advance_native_layout, null);
+                populateAppInstallAdView(appInstallAd, adView);
                 // Clearing first keeps a rebind from stacking a second ad view in the same
                 // container.
                 frameLayout.removeAllViews();
-                frameLayout.addView(noti_adView);
+                frameLayout.addView(adView);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().build();

@@ -106,7 +106,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             File dir = new File(folder.getPath());
-            File list = null;
+            File file = null;
             // A path that is not a directory counts no videos, so a recycled holder never keeps the
             // previous folder's count.
             if (dir.isDirectory()) {
@@ -115,20 +115,20 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 int videoCount = 0;
                 for (int i = 0; videoList != null && i < videoList.length; i++) {
-                    list = videoList[i];
-                    String content_type = list.getName().toLowerCase(Locale.ROOT);
+                    file = videoList[i];
+                    String fileName = file.getName().toLowerCase(Locale.ROOT);
                     // The extension matches in any case: ".mp4", ".MP4" and ".Mkv" all count. Three
                     // matching files give "3 Videos".
-                    if (content_type.endsWith(".mp4")
-                            || content_type.endsWith(".webm") || content_type.endsWith(".mkv")
-                            || content_type.endsWith(".avi") || content_type.endsWith(".mpeg")
-                            || content_type.endsWith(".flv")) {
+                    if (fileName.endsWith(".mp4")
+                            || fileName.endsWith(".webm") || fileName.endsWith(".mkv")
+                            || fileName.endsWith(".avi") || fileName.endsWith(".mpeg")
+                            || fileName.endsWith(".flv")) {
                         videoCount++;
                     }
                 }
                 folderViewHolder.totalVideosView.setText(videoCount + " Videos");
-                // After the loop, list holds the last file examined, whether or not it counted.
-                Log.e("====", "fetchAllFolders: " + list + " " + videoCount);
+                // After the loop, file holds the last file examined, whether or not it counted.
+                Log.e("====", "fetchAllFolders: " + file + " " + videoCount);
             } else {
                 folderViewHolder.totalVideosView.setText("0 Videos");
             }
@@ -246,15 +246,15 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.admob_native_unit_id));
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd NativeAppInstallAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 // Looked up when the ad arrives, so a holder reused for another row in the
                 // meantime gets this ad.
                 frameLayout = viewList.findViewById(R.id.native_advance_container);
-                NativeAppInstallAdView noti_adView = (NativeAppInstallAdView) context.getLayoutInflater().inflate(R.layout.advance_native_layout, null);
-                populateAppInstallAdView(NativeAppInstallAd, noti_adView);
+                NativeAppInstallAdView adView = (NativeAppInstallAdView) context.getLayoutInflater().inflate(R.layout.advance_native_layout, null);
+                populateAppInstallAdView(appInstallAd, adView);
                 // Removes any earlier ad so rebinding does not add a second view.
                 frameLayout.removeAllViews();
-                frameLayout.addView(noti_adView);
+                frameLayout.addView(adView);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().build();

@@ -68,7 +68,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int viewType = viewHolder.getItemViewType();
         if (viewType == 1) {
-            VideoViewHolder holder = ((VideoViewHolder) viewHolder);
+            VideoViewHolder holder = (VideoViewHolder) viewHolder;
             videoModel video = HDvpVideos.get(position);
 
             holder.titleView.setText(video.getTitle());
@@ -106,8 +106,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ViewHolderAdMob admob = (ViewHolderAdMob) viewHolder;
             // When offline, the ad container is hidden rather than removed, so the row stays in
             // place but shows nothing.
-            boolean status = isOnline();
-            if (status) {
+            if (isOnline()) {
                 admob.adsize.setVisibility(View.VISIBLE);
                 admob.ad.loadAd(new AdRequest.Builder().build());
 
@@ -118,8 +117,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Native ad row. A fresh ad request is made on every bind, so scrolling the row back
             // into view loads it again.
             ViewHolderAdMobNative admob = (ViewHolderAdMobNative) viewHolder;
-            boolean status = isOnline();
-            if (status) {
+            if (isOnline()) {
                 admob.adsize.setVisibility(View.VISIBLE);
                 loadNativeAdvance(admob.itemView);
             } else {
@@ -179,12 +177,12 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            videoItemLayout = (LinearLayout) itemView.findViewById(R.id.video_item);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration);
-            resolutionView = (TextView) itemView.findViewById(R.id.tv_resolution);
-            thumbView = (ImageView) itemView.findViewById(R.id.iv_video_thumb);
-            newBadgeView = (ImageView) itemView.findViewById(R.id.tv_title_new);
+            videoItemLayout = itemView.findViewById(R.id.video_item);
+            titleView = itemView.findViewById(R.id.tv_title);
+            durationView = itemView.findViewById(R.id.tv_duration);
+            resolutionView = itemView.findViewById(R.id.tv_resolution);
+            thumbView = itemView.findViewById(R.id.iv_video_thumb);
+            newBadgeView = itemView.findViewById(R.id.tv_title_new);
         }
 
         public void setItemActivated() {
@@ -219,7 +217,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ad = new AdView(context);
             ad.setAdSize(AdSize.BANNER);
             ad.setAdUnitId(context.getResources().getString(R.string.admob_bannerAd_unit_Id));
-            adsize = (RelativeLayout) itemView.findViewById(R.id.adsize);
+            adsize = itemView.findViewById(R.id.adsize);
             adsize.addView(ad);
             mAdView = ad;
         }
@@ -244,7 +242,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolderAdMobNative(View itemView) {
             super(itemView);
-            adsize = (RelativeLayout) itemView.findViewById(R.id.adsize);
+            adsize = itemView.findViewById(R.id.adsize);
         }
     }
 
@@ -258,7 +256,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                        frameLayout = (FrameLayout) view.findViewById(R.id.native_advance_container);
+                        frameLayout = view.findViewById(R.id.native_advance_container);
                         // The ad layout is inflated with no parent, then attached to frameLayout
                         // after it has been populated.
                         NativeAppInstallAdView adView = (NativeAppInstallAdView) context.getLayoutInflater().inflate(R.layout.advance_native_layout, null);
@@ -302,8 +300,8 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
         // Show the media view for video ads, otherwise the first image.
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
