@@ -65,7 +65,7 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
         // onPostExecute runs on the main thread after onCreateView has returned.
         loadVideosAndFoldersList(false);
 
-        allVideoList = (RecyclerView) view.findViewById(R.id.allVideoList);
+        allVideoList = view.findViewById(R.id.allVideoList);
 
         gridLayoutManager = new GridLayoutManager(context, 1);
         allVideoList.setLayoutManager(gridLayoutManager);
@@ -104,7 +104,7 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 HDvpVideos = new HDvp_VideosAndFoldersUtility(context).fetchAllVideos();
                 // Sorting by name happens before the placeholders are inserted, so ads sit between
                 // name-ordered videos.
-                Collections.sort(HDvpVideos, new AsyncLoadVideosAndFolderMethdo());
+                Collections.sort(HDvpVideos, new VideoNameComparator());
                 for (int i = 0; i < HDvpVideos.size(); i++) {
                     // Copies each fetched video into a new videoModel instead of reusing the
                     // fetched object.
@@ -134,7 +134,7 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
             }
 
             @Override
-            public void onPostExecute(Void Void) {
+            public void onPostExecute(Void aVoid) {
                 // The adapter is rebuilt on every load, not updated in place.
                 ADvpVideos = videos;
                 HDvpVideosAdapter = new AllVideoAdapter(getActivity(), ADvpVideos);
@@ -142,17 +142,14 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 allVideoList.setAdapter(HDvpVideosAdapter);
             }
 
-            class AsyncLoadVideosAndFolderMethdo implements Comparator<videoModel> {
-                AsyncLoadVideosAndFolderMethdo() {
-                }
-
+            class VideoNameComparator implements Comparator<videoModel> {
                 @Override
                 public int compare(videoModel videoModel, videoModel videoModel2) {
                     return videoModel.getName().compareTo(videoModel2.getName());
                 }
             }
 
-        }.execute(new Boolean[]{Boolean.valueOf(isRefresh)});
+        }.execute(isRefresh);
     }
 
     @Override
@@ -160,10 +157,9 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
         // HDvpVideos is cleared, then refilled by a fresh fetch below.
         HDvpVideos.clear();
         List<videoModel> fetched = new HDvp_VideosAndFoldersUtility(context).fetchAllVideos();
-        ArrayList videos = new ArrayList();
         // An empty list is passed, so no folders are named for deletion. When this task finishes
         // it runs loadVideosAndFoldersList(true), which does the real reload.
-        new AsyncDeleteFolders(this).execute(new List[]{videos});
+        new AsyncDeleteFolders(this).execute(new ArrayList<String>());
         swipeRefreshLayout.setRefreshing(true);
         HDvpVideos.addAll(fetched);
         // No adapter exists until the first load has delivered its list.
@@ -188,10 +184,9 @@ public class AllVideos extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            AllVideos videosFragment = this.fragment;
             // findChildViewUnder returns null for a tap outside any row, and onClick ignores a
             // null view.
-            videosFragment.onClick(videosFragment.allVideoList.findChildViewUnder(e.getX(), e.getY()));
+            this.fragment.onClick(this.fragment.allVideoList.findChildViewUnder(e.getX(), e.getY()));
             return super.onSingleTapConfirmed(e);
         }
     }

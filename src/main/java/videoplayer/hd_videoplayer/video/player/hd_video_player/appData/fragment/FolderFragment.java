@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,14 +39,14 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * Static, so the latest fetched video list is shared across every instance of this fragment
      * and outlives it.
      */
-    public static List<videoModel> HDvpVideos = new ArrayList();
+    public static List<videoModel> HDvpVideos = new ArrayList<>();
     /**
      * Adapter-facing list: the sorted folders copied from HDvpFolders with null slots inserted, so
      * its indices differ from HDvpFolders.
      */
-    public List<VideoFolder> ADvpFolders = new ArrayList();
+    public List<VideoFolder> ADvpFolders = new ArrayList<>();
     public FoldersAdapter HDvpFoldersAdapter;
-    public List<VideoFolder> HDvpFolders = new ArrayList();
+    public List<VideoFolder> HDvpFolders = new ArrayList<>();
     Context context;
     RecyclerView folderList;
     private GestureDetectorCompat gestureDetector;
@@ -124,7 +125,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * on the main thread; the flag is only stored.
      */
     public void loadVideosAndFoldersList(boolean isFromDelete) {
-        final List<VideoFolder> folders = new ArrayList();
+        final List<VideoFolder> folders = new ArrayList<>();
         new AsyncTask<Boolean, Void, Void>() {
             boolean refreshFromDelete;
 
@@ -132,7 +133,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
 
             public Void doInBackground(Boolean... args) {
-                this.refreshFromDelete = args[0].booleanValue();
+                this.refreshFromDelete = args[0];
                 HDvp_VideosAndFoldersUtility HDvpVideosAndFoldersUtility = new HDvp_VideosAndFoldersUtility(FolderFragment.this.context);
                 FolderFragment.HDvpVideos = HDvpVideosAndFoldersUtility.fetchAllVideos();
                 FolderFragment.this.HDvpFolders = HDvpVideosAndFoldersUtility.fetchAllFolders();
@@ -164,7 +165,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 FolderFragment.this.HDvpFoldersAdapter = new FoldersAdapter(FolderFragment.this.getActivity(), FolderFragment.this.ADvpFolders);
                 FolderFragment.this.folderList.setAdapter(FolderFragment.this.HDvpFoldersAdapter);
             }
-        }.execute(new Boolean[]{Boolean.valueOf(isFromDelete)});
+        }.execute(isFromDelete);
     }
 
     /**
@@ -180,9 +181,9 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         HDvp_VideosAndFoldersUtility HDvpVideosAndFoldersUtility = new HDvp_VideosAndFoldersUtility(this.context);
         HDvpVideos = HDvpVideosAndFoldersUtility.fetchAllVideos();
         this.HDvpFolders = HDvpVideosAndFoldersUtility.fetchAllFolders();
-        List<String> selectedFolders = new ArrayList();
+        List<String> selectedFolders = new ArrayList<>();
         // The list is empty, so this deletes nothing; it is used only for its post-execute reload.
-        new AsyncDeleteFolders(this).execute(new List[]{selectedFolders});
+        new AsyncDeleteFolders(this).execute(selectedFolders);
         Collections.sort(this.HDvpFolders, new Comparator<VideoFolder>() {
             public int compare(VideoFolder f1, VideoFolder f2) {
                 return f1.getName().compareTo(f2.getName());
@@ -215,7 +216,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     public void onClick(View view) {
         if (view != null) {
-            view.playSoundEffect(0);
+            view.playSoundEffect(SoundEffectConstants.CLICK);
         }
         if (view != null && view.getId() == R.id.folder_item) {
             // The adapter position indexes ADvpFolders, including its null slots, so only
